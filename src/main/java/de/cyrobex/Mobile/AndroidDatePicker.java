@@ -119,7 +119,7 @@ public class AndroidDatePicker
             {
                 if (m_datePicker != null)
                 {
-                    m_datePicker.hide();
+                    m_datePicker.dismiss();
                     m_datePicker = null;
                 }
             } // run()
@@ -183,7 +183,7 @@ public class AndroidDatePicker
             {
                 if (m_timePicker != null)
                 {
-                    m_timePicker.hide();
+                    m_timePicker.dismiss();
                     m_timePicker = null;
                 }
             } // run()

@@ -136,8 +136,8 @@ public class AndroidShareProvider
         {
             for (ResolveInfo resolveInfo : resInfo)
             {
-                // Prefix match, so "com.example" matches any package starting with it.
-                if (resolveInfo.activityInfo.packageName.startsWith(providerPackage))
+                // Exact match, as shareService() targets this package by name.
+                if (resolveInfo.activityInfo.packageName.equals(providerPackage))
                 {
                     return true;
                 }

@@ -82,6 +82,7 @@ public class ShareTest
         info.activityInfo.name = "com.example.chat.Share";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
 
+        assertFalse(provider.shareService("com.example", "Hi", "Share", "", ""));
         assertTrue(provider.shareService("com.example.chat", "Hi", "Share", "", ""));
         Intent send = chosen();
         assertEquals("com.example.chat", send.getPackage());

@@ -49,7 +49,7 @@ public class AndroidAccessibility
      */
     public static float animationScale(Activity qtActivity)
     {
-        if(android.os.Build.VERSION.SDK_INT >= 17)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
             return Settings.Global.getFloat(qtActivity.getContentResolver(), Settings.Global.TRANSITION_ANIMATION_SCALE, 1);
         else
             return Settings.System.getFloat(qtActivity.getContentResolver(), Settings.System.TRANSITION_ANIMATION_SCALE, 1);

@@ -40,8 +40,7 @@ public class AndroidCalendarItem
         eventValues.put(CalendarContract.Events.CALENDAR_ID, 1);
         eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
-        // Status 1 is CalendarContract.Events.STATUS_CONFIRMED.
-        eventValues.put(CalendarContract.Events.STATUS, 1);
+        eventValues.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);
 
         ContentResolver cr = m_qtActivity.getContentResolver();
         cr.insert(CalendarContract.Events.CONTENT_URI, eventValues);

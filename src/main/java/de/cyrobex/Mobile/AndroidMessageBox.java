@@ -37,7 +37,7 @@ public class AndroidMessageBox
                 AlertDialog.Builder dialogBuilder;
 
                 // use the material dialog theme when available
-                if (android.os.Build.VERSION.SDK_INT >= 21)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
                 {
                     dialogBuilder = new AlertDialog.Builder(m_qtActivity,
                         android.R.style.Theme_Material_Dialog_Alert);
@@ -117,7 +117,7 @@ public class AndroidMessageBox
                 }
 
                 // stack the buttons vertically, right aligned, when there is a third button
-                if (additionalButton != null && !additionalButton.isEmpty() && android.os.Build.VERSION.SDK_INT >= 21)
+                if (additionalButton != null && !additionalButton.isEmpty() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
                 {
                     try {
                         Button aButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);

@@ -32,7 +32,7 @@ public class AndroidPlatformManager
      */
     public static boolean setStatusBarTransparent(final Activity qtActivity, final boolean transparent)
     {
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             qtActivity.runOnUiThread(new Runnable()
             {
@@ -146,7 +146,7 @@ public class AndroidPlatformManager
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setStatusBarColor(final Activity qtActivity, final int r, final int g, final int b)
     {
-        if (android.os.Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             System.out.println("Setting status bar color is only supported on Android 5 and above");
             return;
@@ -172,7 +172,7 @@ public class AndroidPlatformManager
     @SuppressWarnings("deprecation")
     public static void setTaskDescription(Activity qtActivity, String bgLabel, int r, int g, int b)
     {
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             android.app.ActivityManager.TaskDescription description = new android.app.ActivityManager.TaskDescription(bgLabel, null, Color.rgb(r, g, b));
 
@@ -182,7 +182,7 @@ public class AndroidPlatformManager
 
     public static void setTaskDescription(Activity qtActivity, String bgLabel)
     {
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             android.app.ActivityManager.TaskDescription description = new android.app.ActivityManager.TaskDescription(bgLabel);
 
@@ -268,8 +268,8 @@ public class AndroidPlatformManager
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean powersavingEnabled()
     {
-        if (android.os.Build.VERSION.SDK_INT < 21)
-        { // < LOLLIPOP
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+        {
             return false;
         }
 

@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
 
-import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.qtproject.qt5.android.QtNative;
@@ -54,8 +53,6 @@ public class AndroidCalendarItem
      */
     public void prompt (String title, long start, long end, String location, String notes)
     {
-        Calendar beginTime = Calendar.getInstance();
-
         Intent intent = new Intent(Intent.ACTION_INSERT)
             .setData(CalendarContract.Events.CONTENT_URI)
             .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, start)

@@ -32,9 +32,8 @@ public class AndroidPermission
     public boolean shouldShowRationale(String permission)
     {
         String perm = permissionString(permission);
-        boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(m_qtActivity, perm);
 
-        return shouldShow;
+        return ActivityCompat.shouldShowRequestPermissionRationale(m_qtActivity, perm);
 
     } // shouldShowRationale()
 
@@ -51,9 +50,7 @@ public class AndroidPermission
     private String permissionString(String permission)
     {
         // "CAMERA" becomes "android.permission.CAMERA".
-        String perm = "android.permission." + permission;
-
-        return perm;
+        return "android.permission." + permission;
     }
     private Activity m_qtActivity;
     private long m_handler;

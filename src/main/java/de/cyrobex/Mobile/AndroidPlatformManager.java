@@ -243,7 +243,7 @@ public class AndroidPlatformManager
         int max = audioManager.getStreamMaxVolume(streamType);
         int current = audioManager.getStreamVolume(streamType);
 
-        return (double)current / (double)max;
+        return (double)current / max;
     } // volume()
 
     public static void playTapSound(Activity qtActivity)

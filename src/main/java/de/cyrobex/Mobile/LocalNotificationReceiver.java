@@ -26,8 +26,6 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         if(resId == 0) // get resourceId of icon
             resId = res.getIdentifier("icon", "drawable", context.getPackageName());
 
-        PendingIntent contentIntent;
-
         String title = intent.getStringExtra("ape_title");
         String message = intent.getStringExtra("ape_text");
 
@@ -43,7 +41,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         // The request code is the current time truncated to int, so each notification usually gets
         // its own PendingIntent and its extras are not replaced by a later one with the same
         // intent.
-        contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), notificationIntent, 0);
 
 
         // build notification

@@ -25,7 +25,7 @@ public class AndroidAccessibility
     @SuppressWarnings({"unchecked"})
     public static boolean contrastText(Activity qtActivity)
     {
-        boolean HighContrastText = false;
+        boolean highContrastText = false;
         final AccessibilityManager am = (AccessibilityManager)(qtActivity.getSystemService(Context.ACCESSIBILITY_SERVICE));
 
         try
@@ -34,13 +34,13 @@ public class AndroidAccessibility
             Class amClass = Class.forName("android.view.accessibility.AccessibilityManager");
 
             Method isHighTextContrastEnabled = amClass.getMethod("isHighTextContrastEnabled");
-            HighContrastText = (Boolean)(isHighTextContrastEnabled.invoke(am));
+            highContrastText = (Boolean)(isHighTextContrastEnabled.invoke(am));
         }
         catch (Exception e)
         {
         }
 
-        return HighContrastText;
+        return highContrastText;
     } // contrastText()
 
     /**

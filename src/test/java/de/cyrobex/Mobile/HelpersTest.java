@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.ixridex.transaktuell.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest
+public class HelpersTest
 {
     private Activity activity;
     private Application app;
